@@ -1,0 +1,103 @@
+package com.evviria.flashlight.Utils;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.AppCompatImageButton;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class TwistImageButton extends AppCompatImageButton implements View.OnClickListener {
+    /**
+     * Number of images in the cycle: 0 until setResources, then 2 or 4.
+     */
+    int recourseCount = 0;
+    int recourse1;
+    int recourse2;
+    int recourse3;
+    int recourse4;
+
+    /**
+     * 1-based index of the image shown; 1 means the first resource.
+     */
+    int currState = 1;
+    OnClickListener onClickListener = null;
+
+    public TwistImageButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        // Registers itself through super so the public override below can store the caller's
+        // listener separately.
+        super.setOnClickListener(this);
+    }
+
+    public TwistImageButton(Context context) {
+        this(context, null);
+    }
+
+    public TwistImageButton(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public void setResources(int recourse1, int recourse2) {
+        this.recourse1 = recourse1;
+        this.recourse2 = recourse2;
+        this.recourseCount = 2;
+        setImageResource(recourse1);
+    }
+
+    public void setResources( int recourse1, int recourse2, int recourse3, int recourse4) {
+        this.recourse1 = recourse1;
+        this.recourse2 = recourse2;
+        this.recourse3 = recourse3;
+        this.recourse4 = recourse4;
+        this.recourseCount = 4;
+        setImageResource(recourse1);
+    }
+
+
+    @Override
+    public void setOnClickListener(@Nullable OnClickListener l) {
+        this.onClickListener = l;
+    }
+
+    @Override
+    public void onClick(View v) {
+        changeStateImage();
+        if(onClickListener != null) {
+            onClickListener.onClick(v);
+        }
+    }
+
+    /**
+     * Advances 1→2→…→count→1. With count 0 it wraps to 1 every time; with count 4, states 4 fall
+     * to default.
+     */
+    private void changeStateImage() {
+        currState ++;
+        if (currState > recourseCount) {
+            currState = 1;
+        }
+        switch (currState) {
+            case 1:
+                setImageResource(recourse1);
+                break;
+            case 2:
+                setImageResource(recourse2);
+                break;
+            case 3:
+                setImageResource(recourse3);
+                break;
+            default:
+                setImageResource(recourse4);
+                break;
+        }
+    }
+
+    public boolean isInOffState() {
+        return currState == 1;
+    }
+
+    public int getCurrState(){
+        return currState;
+    }
+
+}
