@@ -356,8 +356,9 @@ public class HomeActivity extends AppCompatActivity implements SensorListener, R
                 try{
                     if(isFrequencyOn)
                     {
-                        // Restarts the blink loop on each toggle. No removeCallbacks is done
-                        // first, so repeated clicks can queue several loops at once.
+                        // Restarts the blink loop on each toggle, clearing any pending step first
+                        // so repeated clicks never queue several loops at once.
+                        blinkHandler.removeCallbacks(HomeActivity.this);
                         blinkHandler.postDelayed(HomeActivity.this, frequency);
                     }
                     setOnOff(toggleOnOff.isChecked());
@@ -622,8 +623,10 @@ public class HomeActivity extends AppCompatActivity implements SensorListener, R
                 double acceleration = x * x + y * y + z * z - SensorManager.GRAVITY_EARTH;
                 if (acceleration > 350) {
                     lastShakingTime = currTime;
-                    if (isFrequencyOn)
+                    if (isFrequencyOn) {
+                        blinkHandler.removeCallbacks(this);
                         blinkHandler.postDelayed(this, frequency);
+                    }
                     try {
                         setOnOff(!toggleOnOff.isChecked());
                         toggleOnOff.toggle();
