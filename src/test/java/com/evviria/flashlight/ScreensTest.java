@@ -100,6 +100,7 @@ public class ScreensTest {
         Activity color = open(R.id.imgBtnScreen);
         assertEquals(100 / 255f, color.getWindow().getAttributes().screenBrightness, 0.001f);
         Device.runFor(100);
+        assertEquals(View.VISIBLE, color.findViewById(R.id.adHolderLayout).getVisibility());
         assertEquals(350, color.findViewById(R.id.imgCircles).getRotation(), 0);
         assertEquals(10, color.findViewById(R.id.imgBtnColorSelect).getRotation(), 0);
 
