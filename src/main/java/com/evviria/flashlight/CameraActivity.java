@@ -142,10 +142,10 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         camera.setDisplayOrientation(90);
         Camera.Parameters cParams = camera.getParameters();
 
-        // If the continuous focus mode is rejected here, auto focus is used instead.
-        try{
+        // Continuous picture focus where the camera supports it, else auto focus.
+        if(cParams.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)){
             cParams.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-        }catch (Exception e){
+        }else{
             cParams.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
         }
         cParams.setWhiteBalance(Camera.Parameters.WHITE_BALANCE_AUTO);

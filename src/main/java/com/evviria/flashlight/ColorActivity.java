@@ -36,7 +36,7 @@ public class ColorActivity extends AppCompatActivity implements View.OnClickList
 
     /**
      * Turns the outer ring and the inner button 5 degrees in opposite directions every 100 ms,
-     * wrapping at 0 and 360, and reposts itself for as long as the handler runs.
+     * wrapping at 0 and 360, and reposts itself until the screen is destroyed.
      */
     private Runnable rotateBtnRunnable = new Runnable() {
         @Override
@@ -114,6 +114,12 @@ public class ColorActivity extends AppCompatActivity implements View.OnClickList
                 findViewById(R.id.adHolderLayout).setVisibility(View.VISIBLE);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        rotateBtn.removeCallbacks(rotateBtnRunnable);
+        super.onDestroy();
     }
 
     @Override

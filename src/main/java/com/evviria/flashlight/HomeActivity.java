@@ -284,11 +284,12 @@ public class HomeActivity extends AppCompatActivity implements SensorListener, R
         try {
             // This forces manual brightness mode as a side effect, so the later writes to
             // SCREEN_BRIGHTNESS take effect. Writing system settings needs the write-settings
-            // permission, and without it this call throws.
+            // permission; without it this call throws SecurityException and the app runs on
+            // without brightness control.
             Settings.System.putInt(this.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
             // Stores the brightness the screen had at launch, which setBrightness mode 1 restores.
             sysOpenTimeBrightness = Settings.System.getInt(this.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
-        } catch (Settings.SettingNotFoundException e) {
+        } catch (Settings.SettingNotFoundException | SecurityException e) {
 
         }
     }
@@ -503,7 +504,7 @@ public class HomeActivity extends AppCompatActivity implements SensorListener, R
 
     /**
      * Modes 1 to 4 map to the launch brightness, 0, 128 and 255 on the 0 to 255 system scale. Any
-     * other value writes nothing.
+     * other value writes nothing, and so does any value without the write-settings permission.
      */
     private void setBrightness(int brightnessMode) {
         //4 cases 1 system brightness at startup
@@ -511,24 +512,27 @@ public class HomeActivity extends AppCompatActivity implements SensorListener, R
         //        3 medium brightness
         //        4 maximum brightness
 
-        switch (brightnessMode) {
-            case 1:
-                Settings.System.putInt(getContentResolver(),
-                        Settings.System.SCREEN_BRIGHTNESS, (int) sysOpenTimeBrightness);
-                break;
-            case 2: {
-                Settings.System.putInt(getContentResolver(),
-                        Settings.System.SCREEN_BRIGHTNESS, 0);
-                break;
+        try {
+            switch (brightnessMode) {
+                case 1:
+                    Settings.System.putInt(getContentResolver(),
+                            Settings.System.SCREEN_BRIGHTNESS, (int) sysOpenTimeBrightness);
+                    break;
+                case 2: {
+                    Settings.System.putInt(getContentResolver(),
+                            Settings.System.SCREEN_BRIGHTNESS, 0);
+                    break;
+                }
+                case 3:
+                    Settings.System.putInt(getContentResolver(),
+                            Settings.System.SCREEN_BRIGHTNESS, 128);
+                    break;
+                case 4:
+                    Settings.System.putInt(getContentResolver(),
+                            Settings.System.SCREEN_BRIGHTNESS, 255);
+                    break;
             }
-            case 3:
-                Settings.System.putInt(getContentResolver(),
-                        Settings.System.SCREEN_BRIGHTNESS, 128);
-                break;
-            case 4:
-                Settings.System.putInt(getContentResolver(),
-                        Settings.System.SCREEN_BRIGHTNESS, 255);
-                break;
+        } catch (SecurityException e) {
         }
     }
 
@@ -644,6 +648,10 @@ public class HomeActivity extends AppCompatActivity implements SensorListener, R
     }
     @Override
     protected void onDestroy() {
+        // Ends the blink loop, the shake listener and the beep's player with the screen.
+        blinkHandler.removeCallbacks(this);
+        ((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(this);
+        mediaPlayer.release();
         try {
             unregisterReceiver(batteryReceiver);
             // If unregisterReceiver throws, deleteRecorder is skipped, since both calls share this

@@ -78,13 +78,13 @@ final class Device {
 
     /**
      * Lets ms of device time pass on the main looper. ClapRecorder re-posts itself at once for ever,
-     * so the looper is stepped in 10 ms ticks, never idled.
+     * so the looper is stepped in 10 ms ticks, never idled, running only the tasks that are due.
      */
     static void runFor(long ms) {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long end = SystemClock.uptimeMillis() + ms;
         while (true) {
-            for (int i = 0; i < 10; i++) {
+            for (int i = 0; i < 10 && !looper.isIdle(); i++) {
                 looper.runOneTask();
             }
             if (SystemClock.uptimeMillis() >= end) {

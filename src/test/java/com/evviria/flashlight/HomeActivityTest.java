@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
@@ -16,6 +17,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +28,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
@@ -43,6 +47,20 @@ public class HomeActivityTest {
             int read = peak;
             peak = 0;
             return read;
+        }
+    }
+
+    /** Once refused is set, a device whose user has not let the app modify system settings. */
+    @Implements(Settings.System.class)
+    public static class ModifySettingsNotGranted extends ShadowSettings.ShadowSystem {
+        static boolean refused;
+
+        @Implementation
+        protected static boolean putStringForUser(ContentResolver resolver, String name, String value, int user) {
+            if (refused) {
+                throw new SecurityException("not allowed to modify system settings");
+            }
+            return ShadowSettings.ShadowSystem.putStringForUser(resolver, name, value, user);
         }
     }
 
@@ -210,8 +228,16 @@ public class HomeActivityTest {
 
         click(R.id.imgBtnClap);
         assertEquals(R.drawable.clap_on, image(R.id.imgBtnClap));
+        // The microphone rests for a second after each clap, heard or not.
+        Device.runFor(1000);
         clap(0x7fff);
         assertLit(false);
+        Device.runFor(500);
+        clap(0x7fff);
+        assertLit(false);
+        Device.runFor(500);
+        clap(0x7fff);
+        assertLit(true);
     }
 
     @Test
@@ -239,6 +265,18 @@ public class HomeActivityTest {
     }
 
     @Test
+    @Config(shadows = ModifySettingsNotGranted.class)
+    public void withoutTheModifySettingsGrantTheAppStartsAndBrightnessWritesNothing() throws Exception {
+        ModifySettingsNotGranted.refused = true;
+        home = Device.launch();
+        Device.runFor(700);
+        assertLit(true);
+        click(R.id.imgBtnBrightness);
+        assertEquals(R.drawable.brightness_1, image(R.id.imgBtnBrightness));
+        assertEquals(77, Settings.System.getInt(home.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+    }
+
+    @Test
     public void batteryLabelShowsThePercentOfTheScale() {
         assertEquals("90%", ((TextView) home.findViewById(R.id.lblBattery)).getText().toString());
     }
@@ -246,6 +284,18 @@ public class HomeActivityTest {
     @Test
     public void bannerHolderShowsOnceTheBannerHasLoaded() {
         assertEquals(View.VISIBLE, home.findViewById(R.id.adMainLayout).getVisibility());
+    }
+
+    @Test
+    public void leavingTheHomeScreenEndsItsBlinkAndItsShakeListener() throws Exception {
+        click(R.id.imgBtnVolume);
+        click(R.id.imgBtnBlinkLight);
+        Device.runFor(100);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(home);
+        boolean lit = Device.torch();
+        Device.runFor(2000);
+        assertEquals(lit, Device.torch());
+        assertTrue(shadowOf(Device.sensorManager()).getListeners().isEmpty());
     }
 
     private boolean interstitialShownOnClick() {

@@ -21,6 +21,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +41,7 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
-    /** The camera's sensor: a zoom of up to 10 and a real 40x20 JPEG for each picture. */
+    /** The camera's sensor: auto focus only, a zoom of up to 10 and a real 40x20 JPEG for each picture. */
     @Implements(Camera.class)
     public static class CameraSensor extends ShadowCamera {
         @RealObject
@@ -49,6 +51,7 @@ public class ScreensTest {
         protected Camera.Parameters getParameters() {
             Camera.Parameters parameters = super.getParameters();
             parameters.set("max-zoom", "10");
+            parameters.set("focus-mode-values", Camera.Parameters.FOCUS_MODE_AUTO);
             return parameters;
         }
 
@@ -116,6 +119,11 @@ public class ScreensTest {
         assertEquals(View.VISIBLE, picker.getVisibility());
         color.findViewById(R.id.btnBack).performClick();
         assertTrue(color.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(color);
+        View ring = color.findViewById(R.id.imgCircles);
+        float turned = ring.getRotation();
+        Device.runFor(300);
+        assertEquals(turned, ring.getRotation(), 0);
     }
 
     @Test
@@ -127,6 +135,7 @@ public class ScreensTest {
         Camera camera = screen.camera;
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
         assertEquals(90, shadowOf(camera).getDisplayOrientation());
+        assertEquals(Camera.Parameters.FOCUS_MODE_AUTO, camera.getParameters().getFocusMode());
 
         SeekBar zoom = screen.findViewById(R.id.seekbarZoom);
         assertEquals(9, zoom.getMax());

@@ -32,6 +32,8 @@ public class ClapRecorder implements Runnable{
         mainHandler.post(this);
         if(recorder != null) {
             recorder.reset();
+            recorder.release();
+            recorder = null;
         }
         createRecorder();
     }
@@ -51,9 +53,9 @@ public class ClapRecorder implements Runnable{
             // Restarting the recorder clears the peak so the same loud sample is not reported
             // again.
             createRecorder();
-            // After a clap the loop is queued twice, a delayed post and the immediate one below,
-            // so the pending runs multiply.
+            // After a clap polling rests for a second instead of going on at once.
             mainHandler.postDelayed(this, 1000);
+            return;
         }
         mainHandler.post(this);
     }

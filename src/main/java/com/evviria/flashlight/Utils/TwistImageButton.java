@@ -2,6 +2,7 @@ package com.evviria.flashlight.Utils;
 
 import android.content.Context;
 import android.support.annotation.Nullable;
+import android.support.v7.appcompat.R;
 import android.support.v7.widget.AppCompatImageButton;
 import android.util.AttributeSet;
 import android.view.View;
@@ -34,7 +35,7 @@ public class TwistImageButton extends AppCompatImageButton implements View.OnCli
     }
 
     public TwistImageButton(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, R.attr.imageButtonStyle);
     }
 
     public void setResources(int recourse1, int recourse2) {
