@@ -11,11 +11,11 @@ public class TwistImageButton extends AppCompatImageButton implements View.OnCli
     /**
      * Number of images in the cycle: 0 until setResources, then 2 or 4.
      */
-    int recourseCount = 0;
-    int recourse1;
-    int recourse2;
-    int recourse3;
-    int recourse4;
+    int resourceCount = 0;
+    int resource1;
+    int resource2;
+    int resource3;
+    int resource4;
 
     /**
      * 1-based index of the image shown; 1 means the first resource.
@@ -38,20 +38,20 @@ public class TwistImageButton extends AppCompatImageButton implements View.OnCli
         this(context, attrs, R.attr.imageButtonStyle);
     }
 
-    public void setResources(int recourse1, int recourse2) {
-        this.recourse1 = recourse1;
-        this.recourse2 = recourse2;
-        this.recourseCount = 2;
-        setImageResource(recourse1);
+    public void setResources(int resource1, int resource2) {
+        this.resource1 = resource1;
+        this.resource2 = resource2;
+        this.resourceCount = 2;
+        setImageResource(resource1);
     }
 
-    public void setResources( int recourse1, int recourse2, int recourse3, int recourse4) {
-        this.recourse1 = recourse1;
-        this.recourse2 = recourse2;
-        this.recourse3 = recourse3;
-        this.recourse4 = recourse4;
-        this.recourseCount = 4;
-        setImageResource(recourse1);
+    public void setResources( int resource1, int resource2, int resource3, int resource4) {
+        this.resource1 = resource1;
+        this.resource2 = resource2;
+        this.resource3 = resource3;
+        this.resource4 = resource4;
+        this.resourceCount = 4;
+        setImageResource(resource1);
     }
 
 
@@ -74,21 +74,21 @@ public class TwistImageButton extends AppCompatImageButton implements View.OnCli
      */
     private void changeStateImage() {
         currState ++;
-        if (currState > recourseCount) {
+        if (currState > resourceCount) {
             currState = 1;
         }
         switch (currState) {
             case 1:
-                setImageResource(recourse1);
+                setImageResource(resource1);
                 break;
             case 2:
-                setImageResource(recourse2);
+                setImageResource(resource2);
                 break;
             case 3:
-                setImageResource(recourse3);
+                setImageResource(resource3);
                 break;
             default:
-                setImageResource(recourse4);
+                setImageResource(resource4);
                 break;
         }
     }
