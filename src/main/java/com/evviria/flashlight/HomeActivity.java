@@ -160,7 +160,7 @@ public class HomeActivity extends AppCompatActivity implements SensorListener, R
 
         /* layout image view which change opacity of background   0=visible   8=gone*/
         imgLight = (ImageView) findViewById(R.id.imgLight);
-        // Set visible to match toggleOnOff, which setWidegetEvents checks on start.
+        // Set visible to match toggleOnOff, which setWidgetEvents checks on start.
         imgLight.setVisibility(View.VISIBLE);
 
         /*handler for blinking light*/
@@ -178,12 +178,12 @@ public class HomeActivity extends AppCompatActivity implements SensorListener, R
 
         /*sensor manager for shake detection*/
         SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-        // Registering before setWidegetEvents means onSensorChanged may run while imgBtnShake is
+        // Registering before setWidgetEvents means onSensorChanged may run while imgBtnShake is
         // still null.
         sensorManager.registerListener(this, SensorManager.SENSOR_ACCELEROMETER, SensorManager.SENSOR_DELAY_NORMAL);
 
         /*initialize all views and add click listeners on them*/
-        setWidegetEvents();
+        setWidgetEvents();
 
         /*banner ads initialisation*/
         bannerHolderLayout = findViewById(R.id.adMainLayout);
@@ -310,7 +310,7 @@ public class HomeActivity extends AppCompatActivity implements SensorListener, R
             }
         }
     };
-    private void setWidegetEvents(){
+    private void setWidgetEvents(){
 
         final ImageButton imgBtnTouch = (ImageButton) findViewById(R.id.imgBtnTouch);
         imgBtnTouch.setOnTouchListener(new View.OnTouchListener() {
@@ -539,7 +539,7 @@ public class HomeActivity extends AppCompatActivity implements SensorListener, R
     @SuppressLint("NewApi")
     void setOnOff(boolean isOn) throws CameraAccessException {
         // The beep plays on every switch, including each blink step when sound is on.
-        if (flagIsSoundOn == true)
+        if (flagIsSoundOn)
             mediaPlayer.start();
         if (isOn) {
             imgLight.setVisibility(View.VISIBLE);
@@ -581,7 +581,7 @@ public class HomeActivity extends AppCompatActivity implements SensorListener, R
 
     private TwistImageButton imgBtnShake,imgBtnClap;
     private Handler blinkHandler;
-    boolean blinkFleshOnOff=true;
+    boolean blinkFlashOnOff=true;
 
     TextView lblBattery;
 
@@ -597,13 +597,13 @@ public class HomeActivity extends AppCompatActivity implements SensorListener, R
             // While the toggle is off no step runs or reschedules, so the loop dies. The toggle's
             // click handler restarts it.
             if (toggleOnOff.isChecked()) {
-                blinkFleshOnOff = !blinkFleshOnOff ? true : false;
-                setOnOff(blinkFleshOnOff);
+                blinkFlashOnOff = !blinkFlashOnOff;
+                setOnOff(blinkFlashOnOff);
                 if (isFrequencyOn) {
                     blinkHandler.postDelayed(this, frequency);
                 } else {
                     setOnOff(toggleOnOff.isChecked());
-                    blinkFleshOnOff = false;
+                    blinkFlashOnOff = false;
                 }
             }
         }catch (Exception e)
