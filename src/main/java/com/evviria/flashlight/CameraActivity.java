@@ -265,7 +265,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
     public void onBackPressed() {
         // Below API 23 the camera is released here as well; on newer versions release is left to
         // surfaceDestroyed().
-        if(Build.VERSION.SDK_INT < 23){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             if(camera != null) {
                 try {
                     camera.unlock();

@@ -145,7 +145,7 @@ public class HomeActivity extends AppCompatActivity implements SensorListener, R
         fullScreenAd.loadAd(new AdRequest.Builder().build());
 
         //for android version lower than marshmallow
-        if (Build.VERSION.SDK_INT<23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
         {
             try {
                 // Opening the camera can fail, for example when it is busy. camera then stays null
@@ -257,7 +257,7 @@ public class HomeActivity extends AppCompatActivity implements SensorListener, R
     @Override
     protected void onResume() {
         super.onResume();
-        if(camera == null &&  Build.VERSION.SDK_INT<23) {
+        if(camera == null &&  Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             try {
                 // Reopens the camera after CameraActivity or onDestroy released it and set it to
                 // null.
@@ -377,7 +377,7 @@ public class HomeActivity extends AppCompatActivity implements SensorListener, R
         imgBtnView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Build.VERSION.SDK_INT < 23)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
                 {
                     if(camera!= null) {
                         // Releases the legacy camera so that CameraActivity can open it, and stops
@@ -543,7 +543,7 @@ public class HomeActivity extends AppCompatActivity implements SensorListener, R
             mediaPlayer.start();
         if (isOn) {
             imgLight.setVisibility(View.VISIBLE);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 CameraManager camManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
                 // The first id returned by getCameraIdList is assumed to be the one with a flash.
                 String cameraId = camManager.getCameraIdList()[0];
@@ -560,7 +560,7 @@ public class HomeActivity extends AppCompatActivity implements SensorListener, R
         } else {
             imgLight.setVisibility(View.GONE);
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if(camera!= null) {
                     // Releases a legacy camera that is still held, so CameraManager can reach the
                     // torch. The field is not set to null afterwards.

@@ -47,7 +47,7 @@ public class ClapRecorder implements Runnable{
         // interval since the last poll.
         lastMaxAmplitude = recorder.getMaxAmplitude();
         // A clipped (maximum) amplitude is treated as a clap.
-        if (lastMaxAmplitude == 0x7fff) {
+        if (lastMaxAmplitude == Short.MAX_VALUE) {
             callback.clapDetected();
             startAmplitude = -1;
             // Restarting the recorder clears the peak so the same loud sample is not reported
