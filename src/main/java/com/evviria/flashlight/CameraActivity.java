@@ -48,7 +48,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 
         setSurfaceView();
 
-        seekBarZoom = (SeekBar) findViewById(R.id.seekbarZoom);
+        seekBarZoom = findViewById(R.id.seekbarZoom);
 
         // Progress runs from 0 to MAX_ZOOM-1 and maps to zoom levels 1 to MAX_ZOOM, so zoom level
         // 0 is never requested; with a max zoom of 10 the bar has 10 steps.
@@ -75,7 +75,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
             }
         });
 
-        imgPreview = (ImageView) findViewById(R.id.imgPreview);
+        imgPreview = findViewById(R.id.imgPreview);
         imgPreview.setOnClickListener(this);
     }
 
@@ -105,7 +105,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void setSurfaceView() {
-        surfaceView = (SurfaceView) findViewById(R.id.surfaceView);
+        surfaceView = findViewById(R.id.surfaceView);
 
         surfaceView.setOnTouchListener(new View.OnTouchListener() {
             @Override

@@ -74,11 +74,11 @@ public class ColorActivity extends AppCompatActivity implements View.OnClickList
         getWindow().setAttributes(mainParams);
 
         hideColorPicker = new Handler();
-        colorPickerView = (ColorPickerView) findViewById(R.id.viewColorPicker);
-        imgCircleColor = (ImageView) findViewById(R.id.imgCircles);
-        imgBtnSelectColor = (ImageButton) findViewById(R.id.imgBtnColorSelect);
-        btnBack = (ImageButton) findViewById(R.id.btnBack);
-        bannerAdColor = (AdView) findViewById(R.id.bannerAdColor);
+        colorPickerView = findViewById(R.id.viewColorPicker);
+        imgCircleColor = findViewById(R.id.imgCircles);
+        imgBtnSelectColor = findViewById(R.id.imgBtnColorSelect);
+        btnBack = findViewById(R.id.btnBack);
+        bannerAdColor = findViewById(R.id.bannerAdColor);
 
         colorPickerView.addOnColorChangedListener(new OnColorChangedListener() {
             @Override

@@ -159,7 +159,7 @@ public class HomeActivity extends AppCompatActivity implements SensorListener, R
         mediaPlayer.setLooping(false);
 
         /* layout image view which change opacity of background   0=visible   8=gone*/
-        imgLight = (ImageView) findViewById(R.id.imgLight);
+        imgLight = findViewById(R.id.imgLight);
         // Set visible to match toggleOnOff, which setWidgetEvents checks on start.
         imgLight.setVisibility(View.VISIBLE);
 
@@ -167,7 +167,7 @@ public class HomeActivity extends AppCompatActivity implements SensorListener, R
         blinkHandler = new Handler();
 
         /* for battery level change reciever */
-        lblBattery = (TextView) findViewById(R.id.lblBattery);
+        lblBattery = findViewById(R.id.lblBattery);
         IntentFilter intentFilterBattery = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         // ACTION_BATTERY_CHANGED is sticky, so lblBattery is filled right away. lblBattery must be
         // assigned before this call.
@@ -187,7 +187,7 @@ public class HomeActivity extends AppCompatActivity implements SensorListener, R
 
         /*banner ads initialisation*/
         bannerHolderLayout = findViewById(R.id.adMainLayout);
-        bannerAd = (AdView) findViewById(R.id.torchBannerAd);
+        bannerAd = findViewById(R.id.torchBannerAd);
         bannerAd.loadAd(new AdRequest.Builder().build());
 
         bannerAd.setAdListener(new AdListener() {
@@ -214,7 +214,7 @@ public class HomeActivity extends AppCompatActivity implements SensorListener, R
         // null field.
         sharedPreferencesCountClick = getSharedPreferences("CountAds", MODE_PRIVATE);
 
-        imgBtnInfo = (ImageButton) findViewById(R.id.imgBtnInfo);
+        imgBtnInfo = findViewById(R.id.imgBtnInfo);
         imgBtnInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -312,7 +312,7 @@ public class HomeActivity extends AppCompatActivity implements SensorListener, R
     };
     private void setWidgetEvents(){
 
-        final ImageButton imgBtnTouch = (ImageButton) findViewById(R.id.imgBtnTouch);
+        final ImageButton imgBtnTouch = findViewById(R.id.imgBtnTouch);
         imgBtnTouch.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
@@ -339,7 +339,7 @@ public class HomeActivity extends AppCompatActivity implements SensorListener, R
             }
         });
 
-        imgBtnShake = (TwistImageButton) findViewById(R.id.imgBtnShake);
+        imgBtnShake = findViewById(R.id.imgBtnShake);
         imgBtnShake.setResources(R.drawable.shake_on, R.drawable.shake);
         imgBtnShake.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -348,7 +348,7 @@ public class HomeActivity extends AppCompatActivity implements SensorListener, R
             }
         });
 
-        toggleOnOff = (ToggleButton) findViewById(R.id.toggleOnOff);
+        toggleOnOff = findViewById(R.id.toggleOnOff);
         // The app starts with the light on. onResume applies this state after its delay.
         toggleOnOff.setChecked(true);
         toggleOnOff.setOnClickListener(new View.OnClickListener() {
@@ -372,7 +372,7 @@ public class HomeActivity extends AppCompatActivity implements SensorListener, R
             }
         });
 
-        final TwistImageButton imgBtnView = (TwistImageButton) findViewById(R.id.imgBtnView);
+        final TwistImageButton imgBtnView = findViewById(R.id.imgBtnView);
         imgBtnView.setResources(R.drawable.view,R.drawable.view);
         imgBtnView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -395,7 +395,7 @@ public class HomeActivity extends AppCompatActivity implements SensorListener, R
             }
         });
 
-        final TwistImageButton imgBtnScreen = (TwistImageButton) findViewById(R.id.imgBtnScreen);
+        final TwistImageButton imgBtnScreen = findViewById(R.id.imgBtnScreen);
         imgBtnScreen.setResources(R.drawable.screen,R.drawable.screen);
         imgBtnScreen.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -404,7 +404,7 @@ public class HomeActivity extends AppCompatActivity implements SensorListener, R
                 startActivity(new Intent(HomeActivity.this, ColorActivity.class));
             }
         });
-        TwistImageButton imgBtnBlinking = (TwistImageButton)findViewById(R.id.imgBtnBlinkLight);
+        TwistImageButton imgBtnBlinking = findViewById(R.id.imgBtnBlinkLight);
         imgBtnBlinking.setResources(R.drawable.blink_4,R.drawable.blink_3, R.drawable.blink_2,R.drawable.blink_1);
         imgBtnBlinking.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -444,7 +444,7 @@ public class HomeActivity extends AppCompatActivity implements SensorListener, R
             }
         });
 
-        imgBtnClap = (TwistImageButton) findViewById(R.id.imgBtnClap);
+        imgBtnClap = findViewById(R.id.imgBtnClap);
         imgBtnClap.setResources(R.drawable.clap_on, R.drawable.clap);
         imgBtnClap.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -453,7 +453,7 @@ public class HomeActivity extends AppCompatActivity implements SensorListener, R
             }
         });
 
-        final TwistImageButton imgBtnSoundOnOff = (TwistImageButton)findViewById(R.id.imgBtnVolume);
+        final TwistImageButton imgBtnSoundOnOff = findViewById(R.id.imgBtnVolume);
         imgBtnSoundOnOff.setResources(R.drawable.volume_on, R.drawable.volume_off);
         imgBtnSoundOnOff.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -472,7 +472,7 @@ public class HomeActivity extends AppCompatActivity implements SensorListener, R
                 }
             }
         });
-        TwistImageButton imgBtnBrightness = (TwistImageButton)findViewById(R.id.imgBtnBrightness);
+        TwistImageButton imgBtnBrightness = findViewById(R.id.imgBtnBrightness);
         imgBtnBrightness.setResources(R.drawable.brightness_4,R.drawable.brightness_1, R.drawable.brightness_2,R.drawable.brightness_3);
         imgBtnBrightness.setOnClickListener(new View.OnClickListener() {
             @Override
