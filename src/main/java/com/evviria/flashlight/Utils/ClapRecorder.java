@@ -80,9 +80,9 @@ public class ClapRecorder implements Runnable{
         recorder = new MediaRecorder();
         recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
-        File slice = new File("/data/data/com.evviria.flashlight/");
+        File appDataDir = new File("/data/data/com.evviria.flashlight/");
 
-        recorder.setOutputFile(slice.getPath() + "/tmpClapHolder.3gp");
+        recorder.setOutputFile(appDataDir.getPath() + "/tmpClapHolder.3gp");
         recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 
         try {
@@ -107,8 +107,8 @@ public class ClapRecorder implements Runnable{
         }
         try {
             mainHandler.removeCallbacks(this);
-            File slice = new File("/data/data/com.evviria.flashlight/");
-            File filePointer = new File(slice.getPath() + "/tmpClapHolder.3gp");
+            File appDataDir = new File("/data/data/com.evviria.flashlight/");
+            File filePointer = new File(appDataDir.getPath() + "/tmpClapHolder.3gp");
             filePointer.delete();
 
         } catch (Exception e) {
